@@ -41,8 +41,10 @@ public class SecurityUtil
 		if (passphrase == null)
 			return new PKCS8EncodedKeySpec(der);
 		EncryptedPrivateKeyInfo info = new EncryptedPrivateKeyInfo(der);
-		Cipher c = Cipher.getInstance(info.getAlgName());
-		c.init(Cipher.DECRYPT_MODE, SecretKeyFactory.getInstance(info.getAlgName()).generateSecret(new PBEKeySpec(passphrase.toCharArray())), info.getAlgParameters());
+		// For PBES2 (openssl's default) the parameters name the algorithm, e.g. PBEWithHmacSHA256AndAES_256.
+		String alg = info.getAlgName().equals("PBES2") ? info.getAlgParameters().toString() : info.getAlgName();
+		Cipher c = Cipher.getInstance(alg);
+		c.init(Cipher.DECRYPT_MODE, SecretKeyFactory.getInstance(alg).generateSecret(new PBEKeySpec(passphrase.toCharArray())), info.getAlgParameters());
 		return info.getKeySpec(c);
 	}
 
