@@ -3,11 +3,6 @@ package com.galnozo.fpjava;
 
 public class fpException extends Exception
 {
-	public fpException(String msg)
-	{
-		super(msg);
-	}
-
 	public fpException(String msg, Throwable cause)
 	{
 		super(msg, cause);

@@ -163,31 +163,36 @@ class CheckoutProxyServletTest {
 		}
 	}
 
+	// a server on a free port that answers each line with reply, or closes each connection at once when reply is null
+	static ServerSocket fakeServer(String reply) throws IOException {
+		ServerSocket server = new ServerSocket(0);
+		Thread t = new Thread(() -> {
+			while (true) {
+				try (Socket s = server.accept()) {
+					BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
+					Writer out = new OutputStreamWriter(s.getOutputStream(), StandardCharsets.UTF_8);
+					while (reply != null && in.readLine() != null) {
+						out.write(reply + "\n");
+						out.flush();
+					}
+				} catch (IOException e) {
+					return;
+				}
+			}
+		});
+		t.setDaemon(true);
+		t.start();
+		return server;
+	}
+
 	@Test
 	void shutdownReplyAsksTheClientToRetry(@TempDir Path dir) throws Exception {
-		try (ServerSocket server = new ServerSocket(0)) {
-			Thread t = new Thread(() -> {
-				while (true) {
-					try (Socket s = server.accept()) {
-						BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
-						Writer out = new OutputStreamWriter(s.getOutputStream(), StandardCharsets.UTF_8);
-						while (in.readLine() != null) {
-							out.write("{\"response\":\"SHUTDOWN\"}\n");
-							out.flush();
-						}
-					} catch (IOException e) {
-						return;
-					}
-				}
-			});
-			t.setDaemon(true);
-			t.start();
-			try (TestProxy proxy = new TestProxy(dir, server.getLocalPort(), "REQUEST.HEADERS=X-Shop-Id\n")) {
-				Reply r = proxy.post(request("cart.view").toString(), "X-Shop-Id", "7");
-				assertEquals(503, r.status);
-				assertEquals("300", r.header("Retry-After"));
-				assertEquals("SHUTDOWN", new JSONObject(r.body).getString("response"));
-			}
+		try (ServerSocket server = fakeServer("{\"response\":\"SHUTDOWN\"}");
+				TestProxy proxy = new TestProxy(dir, server.getLocalPort(), "REQUEST.HEADERS=X-Shop-Id\n")) {
+			Reply r = proxy.post(request("cart.view").toString(), "X-Shop-Id", "7");
+			assertEquals(503, r.status);
+			assertEquals("300", r.header("Retry-After"));
+			assertEquals("SHUTDOWN", new JSONObject(r.body).getString("response"));
 		}
 	}
 
@@ -205,6 +210,10 @@ class CheckoutProxyServletTest {
 		}
 		try (TestProxy down = new TestProxy(dir.resolve("down"), TestProxy.freePort(), "")) {
 			assertEquals("SHUTDOWN", new JSONObject(down.post(request("cart.view").toString()).body).getString("response"));
+		}
+		try (ServerSocket server = fakeServer(null); TestProxy cut = new TestProxy(dir.resolve("cut"), server.getLocalPort(), "")) {
+			assertEquals("Failed to process request", new JSONObject(cut.post(request("cart.view").toString()).body).getString("responseMessage"));
+			assertTrue(new String(Files.readAllBytes(dir.resolve("cut/proxy.log")), StandardCharsets.UTF_8).contains("Socket read failed"));
 		}
 	}
 

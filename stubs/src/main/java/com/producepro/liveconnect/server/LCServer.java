@@ -58,11 +58,6 @@ public class LCServer implements Runnable
 		t.start();
 	}
 
-	public void close() throws IOException
-	{
-		server.close();
-	}
-
 	public void run()
 	{
 		while (!server.isClosed())
