@@ -14,8 +14,9 @@ import java.nio.charset.StandardCharsets;
 import javax.servlet.http.HttpSession;
 
 /**
- * Carries a request to the LC server over TCP: the text goes out followed by END_OF_MESSAGE and the
- * reply is read back up to END_OF_MESSAGE. The handle and token may be null.
+ * Carries a request to the LC server over TCP: the connection is made when the object is created, the
+ * text goes out followed by END_OF_MESSAGE and the reply is read back up to END_OF_MESSAGE. The handle
+ * and token may be null.
  */
 public class LCconnection {
 
@@ -26,17 +27,17 @@ public class LCconnection {
 	private DebugLogToken dlt;
 	private Socket socket;
 
-	public LCconnection(String server, int port, String sessionId, HttpSession hsess, DebugLogHandle dlh, DebugLogToken dlt) {
+	public LCconnection(String server, int port, String sessionId, HttpSession hsess, DebugLogHandle dlh, DebugLogToken dlt) throws IOException {
 		strServer = server;
 		intPort = port;
 		strSessionId = sessionId;
 		this.dlh = dlh;
 		this.dlt = dlt;
+		socket = new Socket(strServer, intPort);
 	}
 
 	public String processRequest(String request) throws IOException {
 		String end = CheckoutProxyServlet.END_OF_MESSAGE;
-		socket = new Socket(strServer, intPort);
 		try {
 			Writer out = new OutputStreamWriter(socket.getOutputStream(), StandardCharsets.UTF_8);
 			out.write(request + end);

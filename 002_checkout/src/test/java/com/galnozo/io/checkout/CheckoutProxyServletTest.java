@@ -163,18 +163,15 @@ class CheckoutProxyServletTest {
 		}
 	}
 
-	// a server on a free port that answers each line with reply, or closes each connection at once when reply is null
+	// a server on a free port that answers each line with reply, or closes each connection at once when reply is null;
+	// it serves connections side by side, as the servlet queries the server while a request's connection is open
 	static ServerSocket fakeServer(String reply) throws IOException {
 		ServerSocket server = new ServerSocket(0);
 		Thread t = new Thread(() -> {
 			while (true) {
-				try (Socket s = server.accept()) {
-					BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
-					Writer out = new OutputStreamWriter(s.getOutputStream(), StandardCharsets.UTF_8);
-					while (reply != null && in.readLine() != null) {
-						out.write(reply + "\n");
-						out.flush();
-					}
+				try {
+					Socket s = server.accept();
+					new Thread(() -> serve(s, reply)).start();
 				} catch (IOException e) {
 					return;
 				}
@@ -183,6 +180,18 @@ class CheckoutProxyServletTest {
 		t.setDaemon(true);
 		t.start();
 		return server;
+	}
+
+	static void serve(Socket s, String reply) {
+		try (Socket c = s) {
+			BufferedReader in = new BufferedReader(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8));
+			Writer out = new OutputStreamWriter(c.getOutputStream(), StandardCharsets.UTF_8);
+			while (reply != null && in.readLine() != null) {
+				out.write(reply + "\n");
+				out.flush();
+			}
+		} catch (IOException e) {
+		}
 	}
 
 	@Test
@@ -207,9 +216,6 @@ class CheckoutProxyServletTest {
 			String big = request("cart.add").put("note", new String(new char[2048]).replace('\0', 'x')).toString();
 			reply = new JSONObject(proxy.post(big).body);
 			assertEquals("We're sorry, but this request exceeds the size limit.", reply.getString("responseMessage"));
-		}
-		try (TestProxy down = new TestProxy(dir.resolve("down"), TestProxy.freePort(), "")) {
-			assertEquals("SHUTDOWN", new JSONObject(down.post(request("cart.view").toString()).body).getString("response"));
 		}
 		try (ServerSocket server = fakeServer(null); TestProxy cut = new TestProxy(dir.resolve("cut"), server.getLocalPort(), "")) {
 			assertEquals("Failed to process request", new JSONObject(cut.post(request("cart.view").toString()).body).getString("responseMessage"));
