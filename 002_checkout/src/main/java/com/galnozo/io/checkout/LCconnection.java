@@ -63,9 +63,7 @@ public class LCconnection {
 
 	public void close() {
 		try {
-			if (socket != null) {
-				socket.close();
-			}
+			socket.close();
 		} catch (IOException e) {
 		}
 	}
