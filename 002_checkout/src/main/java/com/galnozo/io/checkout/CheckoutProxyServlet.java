@@ -108,7 +108,13 @@ public class CheckoutProxyServlet extends HttpServlet implements DebugLogContrib
 													        "HTTP_VIA",
 													        "REMOTE_ADDR" };
 	
-	protected static SimpleDateFormat sdf = new SimpleDateFormat("MMddHHmmssSSS");
+	// the local machine: a proxy here may name the client, and a client here may manage the DoS filter
+	private static final List<String> LOCAL_ADDRESSES = Arrays.asList("127.0.0.1", "0:0:0:0:0:0:0:1");
+	// the proxies whose forwarding headers name the client
+	private static List<String> lstTrustedProxies = LOCAL_ADDRESSES;
+
+	// one formatter a thread, as SimpleDateFormat is not thread safe
+	protected static ThreadLocal<SimpleDateFormat> sdf = ThreadLocal.withInitial(() -> new SimpleDateFormat("MMddHHmmssSSS"));
 	
 	private static int iSSLAlertSentCount = 0;
 
@@ -332,6 +338,9 @@ public class CheckoutProxyServlet extends HttpServlet implements DebugLogContrib
 				dosFilter = DosFilter.getInstance(strPropFileName, strPropOverrideFileName);
 			}
 			
+			s = props.getProperty("REQUEST.TRUSTED_PROXIES");
+			lstTrustedProxies = (s != null) ? Arrays.asList(s.split(",")) : LOCAL_ADDRESSES;
+
 			//** enable/disable CORS support **/
 			s = props.getProperty("CORS.ENABLED");
 			if (s == null) {
@@ -408,8 +417,8 @@ public class CheckoutProxyServlet extends HttpServlet implements DebugLogContrib
 			File fOverrideFile = new File(sPropFile);
 
 			if (fOverrideFile.exists()) {
-				try {
-					props.load(new FileInputStream(fOverrideFile));
+				try (FileInputStream fisProps = new FileInputStream(fOverrideFile)) {
+					props.load(fisProps);
 					dlh.writeLog(-1, dlt, "Loaded " + sPropFile);
 				} catch (Exception e) {
 					dlh.reportException(dlt, e, "Exception loading override options file: " + sPropFile);
@@ -709,7 +718,7 @@ public class CheckoutProxyServlet extends HttpServlet implements DebugLogContrib
 					 sOrigin = "*";
 				}
 
-				resp.addHeader("Access-Control-Allow-Credentials","true");
+				// no credentials: only the listed origins may send the client's cookies
 				resp.addHeader("Access-Control-Allow-Origin",sOrigin);
 
 				dlh.writeLog(-3, dlt, "CORS origins are not restricted. Allowing CORS for origin " + sOrigin);
@@ -1321,7 +1330,7 @@ public class CheckoutProxyServlet extends HttpServlet implements DebugLogContrib
 					try {
 						sResponse = SecurityUtil.decrypt(sResponse, serverKey);
 					}catch(Exception e) {
-						e.printStackTrace();
+						dlh.reportException(dlt, e, "Could not decrypt the server response");
 					}
 				}
 			}
@@ -1478,7 +1487,10 @@ public class CheckoutProxyServlet extends HttpServlet implements DebugLogContrib
 			if (dosFilter != null) {
 				String sCommand = jsonRequest.optString("command", "");
 
-				if (sCommand.equalsIgnoreCase("clearblock")) {
+				if (!LOCAL_ADDRESSES.contains(jsonRequest.getJSONObject("lcRequestMetadata").optString("ip"))) {
+					// only a client on this machine may clear or list the blocks
+					sJsonOut = buildStringResponse("FAIL", "Not allowed from this address");
+				} else if (sCommand.equalsIgnoreCase("clearblock")) {
 					String sIpAddress = jsonRequest.optString("id");
 					dosFilter.clear(sIpAddress);
 
@@ -2129,7 +2141,7 @@ public class CheckoutProxyServlet extends HttpServlet implements DebugLogContrib
 		try {
 			FileOutputStream fos = new FileOutputStream(saveDir
 					+ File.separator
-					+ sdf.format(d1)
+					+ sdf.get().format(d1)
 					+ "-" + type
 					+ ".json");
 			OutputStreamWriter osw = new OutputStreamWriter(fos);
@@ -2154,7 +2166,7 @@ public class CheckoutProxyServlet extends HttpServlet implements DebugLogContrib
 			try {
 				FileOutputStream fos = new FileOutputStream(strSaveMalformedRequestPath
 						+ File.separator
-						+ sdf.format(d1)
+						+ sdf.get().format(d1)
 						+ "-" + type
 						+ ".jse");
 				OutputStreamWriter osw = new OutputStreamWriter(fos);
@@ -2292,8 +2304,8 @@ public class CheckoutProxyServlet extends HttpServlet implements DebugLogContrib
 			try {
 				if (osw != null) {
 					osw.close();
-					fis.close();
 				}
+				fis.close();
 			} catch (Exception e) {
 				dlh.writeLog(-1, dlt, e.toString());
 			}
@@ -2389,7 +2401,7 @@ public class CheckoutProxyServlet extends HttpServlet implements DebugLogContrib
 				if ((strToAddressOverride != null) && (strToAddressOverride.length() > 0)) {
 					strToAddresses = strToAddressOverride;
 				} else {
-					strToAddresses = propSettings.getProperty("MAIL.TO_ADDRESSES");
+					strToAddresses = propSettings.getProperty("MAIL.TO_ADDRESSES", "");
 				}
 
 				String strApplicationName = propSettings.getProperty("APPLICATION.NAME");
@@ -2531,12 +2543,25 @@ public class CheckoutProxyServlet extends HttpServlet implements DebugLogContrib
 		String ipAddress = (String) request.getAttribute(REQ_ATT_KEY_CLIENT_IP);
 		
 		if (ipAddress == null || ipAddress.length() == 0 || "unknown".equalsIgnoreCase(ipAddress)) {
-			for (String header : VALID_IP_HEADER_CANDIDATES) {
-			    ipAddress = request.getHeader(header);
-			        
-			    if (ipAddress != null && ipAddress.length() != 0 && !"unknown".equalsIgnoreCase(ipAddress)) {
-			        break;
-			    }
+			// any client can send these headers, so only a trusted proxy's are read
+			if (lstTrustedProxies.contains(request.getRemoteAddr())) {
+				for (String header : VALID_IP_HEADER_CANDIDATES) {
+				    ipAddress = request.getHeader(header);
+				        
+				    if (ipAddress != null && ipAddress.length() != 0 && !"unknown".equalsIgnoreCase(ipAddress)) {
+				        break;
+				    }
+				}
+
+				if (ipAddress != null) {
+					// a proxy appends the address it saw: the last one that is not a trusted proxy is the client
+					String[] sHops = ipAddress.split(",");
+					int i = sHops.length - 1;
+					while (i > 0 && lstTrustedProxies.contains(sHops[i].trim())) {
+						i--;
+					}
+					ipAddress = sHops[i].trim();
+				}
 			}
 
 			if (ipAddress == null || ipAddress.length() == 0 || "unknown".equalsIgnoreCase(ipAddress)) {

@@ -78,8 +78,8 @@ public class DosFilter implements DebugLogContributor {
 	private String sPropertiesFilePath;
 	private Properties props;
 	/**
-	 * Set while properties load, so isBlocked() skips the refresh check. It is cleared only at the
-	 * end of initializeFromProperties().
+	 * Set while properties load, so isBlocked() skips the refresh check. It is cleared at the end of
+	 * initializeFromProperties(), or by isBlocked() when a refresh fails.
 	 */
 	private boolean updatingProperties=false;
 	private long lLastRefresh;
@@ -126,8 +126,10 @@ public class DosFilter implements DebugLogContributor {
 			dlh.writeLog(-1, dlt, " Created a DoSFilter version "+VERSION);
 		} catch (Exception e) {
 			e.printStackTrace();
-			// We should at least try to send an email.
-			sendAlert("Error creating DosFilter", e);
+			// We should at least try to send an email, once the log is open.
+			if (dlh != null) {
+				sendAlert("Error creating DosFilter", e);
+			}
 		}
 	}
 	/**
@@ -143,14 +145,18 @@ public class DosFilter implements DebugLogContributor {
 		updatingProperties=true;
 		// Both files load into the existing props, so a key dropped from the files keeps its
 		// earlier value. Override values replace base values key by key.
-		props.load(new FileInputStream(this.sPropertiesFilePath));					
+		try (FileInputStream fisProps = new FileInputStream(this.sPropertiesFilePath)) {
+			props.load(fisProps);
+		}
 		if(sOverridePropertiesFilePath!=null && !sOverridePropertiesFilePath.isEmpty()){
 			postLog(LOG_VERBOSE, " Attempting to load overrides from: "+ sOverridePropertiesFilePath);
 			File fOverrideProps = new File(sOverridePropertiesFilePath);
 			if(fOverrideProps.exists()){
 				Properties propsOverride = new Properties();
 				postLog(-1, "Applying Overrides.");
-				propsOverride.load(new FileInputStream(fOverrideProps));
+				try (FileInputStream fisOverride = new FileInputStream(fOverrideProps)) {
+					propsOverride.load(fisOverride);
+				}
 				props.putAll(propsOverride);
 			}
 			else {
@@ -212,10 +218,16 @@ public class DosFilter implements DebugLogContributor {
 	 * Returns a singleton instance of this DosFilter class
 	 * @param sPropFilePath full path to the properties file
 	 * @param sPropOverrideFilePath full path to the override properties file
+	 * @return the filter, or null when its settings could not be loaded
 	 */
 	public static synchronized DosFilter getInstance(String sPropFilePath, String sPropOverrideFilePath) {
 		if (dosFilter == null) {
 			dosFilter = new DosFilter(sPropFilePath, sPropOverrideFilePath);
+			// lLastRefresh is set once the settings have loaded; a filter that failed before that is
+			// not kept, so the next call tries again.
+			if (dosFilter.lLastRefresh == 0) {
+				dosFilter = null;
+			}
 		}
 		return dosFilter;
 	}
@@ -273,6 +285,8 @@ public class DosFilter implements DebugLogContributor {
 			} catch (Exception e) {
 				e.printStackTrace();
 				sendAlert("DoS Filter - Exception in trying to refresh properties.", e);
+				// Lets a later call try the refresh again.
+				this.updatingProperties=false;
 			}
 		}
 		

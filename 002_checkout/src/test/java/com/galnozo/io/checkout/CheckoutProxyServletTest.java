@@ -76,6 +76,19 @@ class CheckoutProxyServletTest {
 	}
 
 	@Test
+	void clientAddressIsTakenFromTrustedProxiesOnly(@TempDir Path dir) throws Exception {
+		String cart = request("cart.view").toString();
+		try (TestProxy proxy = new TestProxy(dir.resolve("local"), lc.getPort(), "")) {
+			Reply r = proxy.post(cart, "X-Forwarded-For", "192.0.2.7, 198.51.100.4");
+			assertEquals("198.51.100.4", new JSONObject(r.body).getJSONObject("responseData").getJSONObject("lcRequestMetadata").getString("ip"));
+		}
+		try (TestProxy proxy = new TestProxy(dir.resolve("remote"), lc.getPort(), "REQUEST.TRUSTED_PROXIES=192.0.2.1\n")) {
+			Reply r = proxy.post(cart, "X-Forwarded-For", "198.51.100.4");
+			assertEquals("127.0.0.1", new JSONObject(r.body).getJSONObject("responseData").getJSONObject("lcRequestMetadata").getString("ip"));
+		}
+	}
+
+	@Test
 	void logoutEndsTheSession(@TempDir Path dir) throws Exception {
 		try (TestProxy proxy = new TestProxy(dir, lc.getPort(), "")) {
 			String cookie = proxy.post(request("cart.view").toString()).header("Set-Cookie").split(";")[0];
@@ -108,11 +121,14 @@ class CheckoutProxyServletTest {
 			Reply r = all.send("OPTIONS", null, null, preflight);
 			assertEquals(202, r.status);
 			assertEquals("https://shop.example", r.header("Access-Control-Allow-Origin"));
+			assertNull(r.header("Access-Control-Allow-Credentials"));
 			assertEquals("PPRO-APPID", r.header("Access-Control-Allow-Headers"));
 			assertNotNull(r.header("Access-Control-Allow-Methods"));
 		}
 		try (TestProxy listed = new TestProxy(dir.resolve("listed"), lc.getPort(), "CORS.ENABLED=Y\nCORS.ORIGIN=https://other.example,https://shop.example\n")) {
-			assertEquals(202, listed.send("OPTIONS", null, null, preflight).status);
+			Reply r = listed.send("OPTIONS", null, null, preflight);
+			assertEquals(202, r.status);
+			assertEquals("true", r.header("Access-Control-Allow-Credentials"));
 			assertEquals(403, listed.send("OPTIONS", null, null, "Origin", "https://evil.example", "Access-Control-Request-Method", "POST").status);
 		}
 		try (TestProxy off = new TestProxy(dir.resolve("off"), lc.getPort(), "CORS.ENABLED=N\n")) {
