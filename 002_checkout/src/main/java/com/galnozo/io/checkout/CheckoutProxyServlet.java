@@ -1385,6 +1385,10 @@ public class CheckoutProxyServlet extends HttpServlet implements DebugLogContrib
 
 				// write the data to the output stream
 				InputStream isContentStream = getContentStream(jsonOut);
+				if (isContentStream == null) {
+					errorReturn(resp, "Invalid content.");
+					return;
+				}
 				ServletOutputStream output =  resp.getOutputStream();
 				byte[] buffer = new byte[2048];
 				int bytesRead;
@@ -1581,14 +1585,15 @@ public class CheckoutProxyServlet extends HttpServlet implements DebugLogContrib
 			// extract the actual JSON that contains the content
 			if (jsonMetadata != null) {
 				String sContentAttribute = jsonMetadata.optString("contentAttribute");
+				JSONObject jsonResponseData = jsonOut.optJSONObject("responseData");
 
-				if (sContentAttribute != null) {
+				if ((sContentAttribute != null) && (jsonResponseData != null)) {
 					dlh.writeLog(LOG_STREAMING, dlt, "[getContentStream] Have a content attribute. ");
 
-					JSONArray jaContent = jsonOut.optJSONObject("responseData").optJSONArray(sContentAttribute);
+					JSONArray jaContent = jsonResponseData.optJSONArray(sContentAttribute);
 					if ((jaContent == null) || (jaContent.length() == 0)) {
 						dlh.writeLog(LOG_STREAMING, dlt, "[getContentStream] Content array is null or empty.  Looking for a content string.");
-						sContent = jsonOut.optJSONObject("responseData").optString(sContentAttribute);
+						sContent = jsonResponseData.optString(sContentAttribute);
 					} else {
 						dlh.writeLog(LOG_STREAMING, dlt, "[getContentStream] We have an array of content ");
 						JSONObject jsonContent = jaContent.optJSONObject(0);
@@ -1629,7 +1634,7 @@ public class CheckoutProxyServlet extends HttpServlet implements DebugLogContrib
 
     		// if there is a hosted file attribute -- lift the files off the byte array
     		// and save them to a hosted directory for access by a browser
-    		if (sProxyHostedFilesAttribute != null && !sProxyHostedFilesAttribute.isEmpty() && (strHostedPath != null) && (strHostedURL != null)) {
+    		if (sProxyHostedFilesAttribute != null && !sProxyHostedFilesAttribute.isEmpty() && (jsonResponseData != null) && (strHostedPath != null) && (strHostedURL != null)) {
     			dlh.writeLog(-1, dlt, "File Hosting has been requested for attribute" + sProxyHostedFilesAttribute);
     			File fHostedDir = new File(getHostedPath());
     			if (!fHostedDir.exists()) {
@@ -2276,6 +2281,10 @@ public class CheckoutProxyServlet extends HttpServlet implements DebugLogContrib
 				dlh.writeLog(-1, dlt, "Streaming Content");
 
 				InputStream isContentStream = getContentStream(jsonOut);
+				if (isContentStream == null) {
+					errorReturn(resp, "Invalid content.");
+					return;
+				}
 				ServletOutputStream output =  resp.getOutputStream();
 				byte[] buffer = new byte[2048];
 				int bytesRead;
@@ -2381,6 +2390,7 @@ public class CheckoutProxyServlet extends HttpServlet implements DebugLogContrib
 					if (s1.hasNext()) {
 						strServerName = strServerName + s1.next().trim();
 					}
+					s1.close();
 
 				} catch (Exception e) {}
 
