@@ -736,9 +736,8 @@ public class CheckoutProxyServlet extends HttpServlet implements DebugLogContrib
 		 * Determine which processor to use.  JSON, CORS or WEB
 		 */
 		LCconnection lcConnection = null;
-		CharSequence csJSON = "JSON";
 		byte[] bReqByteArray = null;
-		if (conType != null && conType.toUpperCase().contains(csJSON)) {
+		if (conType != null && conType.toUpperCase().contains("JSON")) {
 			// Handle JSON Data In Post
 			ServletInputStream sis = null;
 
@@ -1135,101 +1134,97 @@ public class CheckoutProxyServlet extends HttpServlet implements DebugLogContrib
 				|| ((jsonState != null) && (jsonState.optString("command") != null) && (jsonState.optString("appId") != null))) {
 			dlh.writeLog(LOG_WEB_REQUEST, dlt, "Processing valid request...");
 			try {
+				// Convert the request to a JSON object so we can process it in an identical
+				// matter to a JSON request.  This makes our JavaScript life simpler.
+				Iterator<String> iterNames = mParms.keySet().iterator();
+				String sKey = null;
+				JSONObject jsonFromParms = new JSONObject();
+				while (iterNames.hasNext()) {
+					sKey = iterNames.next();
 
-				try {
-					// Convert the request to a JSON object so we can process it in an identical
-					// matter to a JSON request.  This makes our JavaScript life simpler.
-					Iterator<String> iterNames = mParms.keySet().iterator();
-					String sKey = null;
-					JSONObject jsonFromParms = new JSONObject();
-					while (iterNames.hasNext()) {
-						sKey = iterNames.next();
-
-						// Parse out the items in state and write them directly into the json
-						if (sKey.equalsIgnoreCase("state")) {
-							// Get anything in the state object
-							Iterator<?> iter = jsonState.keys();
-							String sStateKey = null;
-							while (iter.hasNext()) {
-								sStateKey = (String) iter.next();
-								// setsys needs to go into the lc_options
-								if (sStateKey.equalsIgnoreCase("setsys")) {
-									JSONObject jsonLcOptions = new JSONObject();
-									jsonLcOptions.put("setsys", jsonState.getString(sStateKey));
-									jsonFromParms.put("lc_options", jsonLcOptions);
-								} else {
-									jsonFromParms.put(sStateKey, jsonState.getString(sStateKey));
-								}
+					// Parse out the items in state and write them directly into the json
+					if (sKey.equalsIgnoreCase("state")) {
+						// Get anything in the state object
+						Iterator<String> iter = jsonState.keys();
+						String sStateKey = null;
+						while (iter.hasNext()) {
+							sStateKey = iter.next();
+							// setsys needs to go into the lc_options
+							if (sStateKey.equalsIgnoreCase("setsys")) {
+								JSONObject jsonLcOptions = new JSONObject();
+								jsonLcOptions.put("setsys", jsonState.getString(sStateKey));
+								jsonFromParms.put("lc_options", jsonLcOptions);
+							} else {
+								jsonFromParms.put(sStateKey, jsonState.getString(sStateKey));
 							}
-						} else {
-							// add any items sent on the request
-							// this may be in addition to or may overwrite what is in state
-							jsonFromParms.put(sKey, mParms.get(sKey)[0]);
 						}
-					}
-
-					/***********************************
-					 *       Injection of SETSYS        *
-					 ***********************************/
-					String sSystemFromHeader = getFromPProHeader(req, "SYSTEM");
-
-					// will hold the setsys name if it has one and was provided
-					String setsys = null;
-
-					if (sSystemFromHeader != null && ! sSystemFromHeader.isEmpty() && ! sSystemFromHeader.equalsIgnoreCase("ppro")) {
-						if (!isValidSystem(sSystemFromHeader)) {
-							throw new SetSystemException();
-						}
-
-						setsys = sSystemFromHeader;
-					}
-
-				    // if we have a setsys then add it at this point as long as it is not null
-					JSONObject jsonLCOptions = jsonFromParms.optJSONObject("lc_options");
-
-					if (jsonLCOptions == null && setsys != null) {
-						jsonLCOptions = new JSONObject();
-						jsonLCOptions.put("setsys", setsys);
-						jsonFromParms.put("lc_options", jsonLCOptions);
-					}
-
-					dlh.writeLog(LOG_WEB_REQUEST, dlt, "Converted request to JSON: " + jsonFromParms.toString());
-					
-					try {
-						String strSessionId = (String) httpSession.getAttribute(SESSION_KEY_SESSION_ID);
-						lcConnection = new LCconnection(strLCServerName, intLCServerPort, strSessionId, httpSession, dlh, dlt);
-						dlh.writeLog(-1, dlt, "Making a connection to " + strLCServerName 
-								+ " on " 
-								+ intLCServerPort 
-								+ " using session id: " 
-								+ strSessionId);
-					} catch (Throwable th) {
-						sendAlert("This is an exception message sent from processRequest()", th, httpSession, dlh, dlt);
-						throw new Exception(th);
-					}
-
-					String command = jsonFromParms.getString("command");
-					if (useTestData && hasTestFile(command)) {
-						dlh.writeLog(-1, dlt, "** USING TEST DATA ***");
-						// process a request with a file
-						processTest(lcConnection, jsonFromParms, req, resp);
 					} else {
-						// Standard processing...
-						// insert the trace data to use in the http web request scenario
-						insertRequestMetadata(req, jsonFromParms);
-						processJSON(lcConnection, jsonFromParms, req, resp);
+						// add any items sent on the request
+						// this may be in addition to or may overwrite what is in state
+						jsonFromParms.put(sKey, mParms.get(sKey)[0]);
+					}
+				}
+
+				/***********************************
+				 *       Injection of SETSYS        *
+				 ***********************************/
+				String sSystemFromHeader = getFromPProHeader(req, "SYSTEM");
+
+				// will hold the setsys name if it has one and was provided
+				String setsys = null;
+
+				if (sSystemFromHeader != null && ! sSystemFromHeader.isEmpty() && ! sSystemFromHeader.equalsIgnoreCase("ppro")) {
+					if (!isValidSystem(sSystemFromHeader)) {
+						throw new SetSystemException();
 					}
 
-				} catch (Throwable e) {
-					resp.setStatus(HttpServletResponse.SC_BAD_REQUEST);
-					dlh.writeLog(-1, dlt, "** Invalid content-type ***");
-
-					// Leave nicely by closing shop
-					endSession(lcConnection, req, "Invalid content-type");
-
-					dlh.reportException(dlt, e);
+					setsys = sSystemFromHeader;
 				}
-			} finally {
+
+			    // if we have a setsys then add it at this point as long as it is not null
+				JSONObject jsonLCOptions = jsonFromParms.optJSONObject("lc_options");
+
+				if (jsonLCOptions == null && setsys != null) {
+					jsonLCOptions = new JSONObject();
+					jsonLCOptions.put("setsys", setsys);
+					jsonFromParms.put("lc_options", jsonLCOptions);
+				}
+
+				dlh.writeLog(LOG_WEB_REQUEST, dlt, "Converted request to JSON: " + jsonFromParms.toString());
+				
+				try {
+					String strSessionId = (String) httpSession.getAttribute(SESSION_KEY_SESSION_ID);
+					lcConnection = new LCconnection(strLCServerName, intLCServerPort, strSessionId, httpSession, dlh, dlt);
+					dlh.writeLog(-1, dlt, "Making a connection to " + strLCServerName 
+							+ " on " 
+							+ intLCServerPort 
+							+ " using session id: " 
+							+ strSessionId);
+				} catch (Throwable th) {
+					sendAlert("This is an exception message sent from processRequest()", th, httpSession, dlh, dlt);
+					throw new Exception(th);
+				}
+
+				String command = jsonFromParms.getString("command");
+				if (useTestData && hasTestFile(command)) {
+					dlh.writeLog(-1, dlt, "** USING TEST DATA ***");
+					// process a request with a file
+					processTest(lcConnection, jsonFromParms, req, resp);
+				} else {
+					// Standard processing...
+					// insert the trace data to use in the http web request scenario
+					insertRequestMetadata(req, jsonFromParms);
+					processJSON(lcConnection, jsonFromParms, req, resp);
+				}
+
+			} catch (Throwable e) {
+				resp.setStatus(HttpServletResponse.SC_BAD_REQUEST);
+				dlh.writeLog(-1, dlt, "** Invalid content-type ***");
+
+				// Leave nicely by closing shop
+				endSession(lcConnection, req, "Invalid content-type");
+
+				dlh.reportException(dlt, e);
 			}
 		} else {
 			// Could not get command and appId :(
@@ -1959,7 +1954,7 @@ public class CheckoutProxyServlet extends HttpServlet implements DebugLogContrib
 
 				if (oNoKeyAlertSent == null) {
 					sendAlert("** MISSING KEY NOTICE", msg, null, null, null, dlh, dlt, getProxyProps(), true);
-					ocCache.put("oNoKeyAlertSent", "", 60 * 60);
+					ocCache.put("oNoKeyAlertSent", "", ONE_HOUR_SEC);
 				}
 			}
 		} else {
@@ -2245,14 +2240,12 @@ public class CheckoutProxyServlet extends HttpServlet implements DebugLogContrib
 
 		String command = null;
 		try {
-			try {
-				command = json.getString("command");
-			} catch (Exception je) {
-				// Leave nicely by closing shop
-				errorReturn(resp, "JSON Error", je);
-				return;
-			}
-		} finally {}
+			command = json.getString("command");
+		} catch (Exception je) {
+			// Leave nicely by closing shop
+			errorReturn(resp, "JSON Error", je);
+			return;
+		}
 
 		dlh.writeLog(-1, dlt, "Getting test file");
 
@@ -2614,8 +2607,7 @@ public class CheckoutProxyServlet extends HttpServlet implements DebugLogContrib
 		
 		if (sbSocketReadFailCount == null) {
 			sbSocketReadFailCount = new StringBuffer("0");
-			int iSocketReadFailCountRefreshSeconds = 60 * 60 * 24;
-			ocCache.put("sbSocketReadFailCount", sbSocketReadFailCount, iSocketReadFailCountRefreshSeconds);
+			ocCache.put("sbSocketReadFailCount", sbSocketReadFailCount, ONE_DAY);
 		}
 		
 		return sbSocketReadFailCount;
