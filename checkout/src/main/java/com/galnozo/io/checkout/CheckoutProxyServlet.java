@@ -1885,7 +1885,7 @@ public class CheckoutProxyServlet extends HttpServlet implements DebugLogContrib
 				}
 			}
 
-			bSupportsEncryption = new Boolean(isSupported);
+			bSupportsEncryption = isSupported;
 
 			ocCache.put("bSupportsEncryption", bSupportsEncryption, FIFTEEN_MINUTES_SEC);
 		}

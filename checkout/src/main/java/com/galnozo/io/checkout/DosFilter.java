@@ -325,7 +325,7 @@ public class DosFilter implements DebugLogContributor {
 	 */
 	private void update(String sClientId){
 		long lNow =(new Date()).getTime();
-		Long loNow=new Long(lNow);
+		Long loNow=Long.valueOf(lNow);
 		int iRequestsPerSecond = updateObjectCache(sClientId,loNow, hmSecondCache, iSamplePeriodPerSecond );
 		// The minute window is passed in seconds: the default 3 minutes gives 180. A block then
 		// needs 543 requests in it, since 543/3 = 181 exceeds 180.
